@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -75,7 +74,6 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     SimpleExoPlayer player;
     private boolean isVisible;
     private SeekBar seekbar;
-    static MediaPlayer mediaPlayer;
     public AlertDialog alert11;
     public TextView songName;
 
@@ -178,6 +176,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 list.clear();
+                listItem.clear();
+                pp.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     String a1 = postSnapshot.child("nom").getValue(String.class);
                     // Every child under the path needs a "nom" string. A missing one leaves a1
@@ -379,7 +379,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        mediaPlayer.seekTo(progress);
+                        player.seekTo(progress);
                         duration.setText(String.format("%s", toTimer(progress)));
                     }
 
@@ -466,6 +466,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 pb.setVisibility(View.VISIBLE);
                 break;
             case ExoPlayer.STATE_READY:
+                seekbar.setMax((int) player.getDuration());
                 animationView.playAnimation();
                 pb.setVisibility(View.INVISIBLE);
                 break;
