@@ -4,6 +4,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -156,8 +158,13 @@ public class MainTest {
     }
 
     @Test
-    public void tapHighlightsTheRowAndStreamsItsUrl() {
+    public void tapHighlightsTheRowAndStreamsItsUrl() throws InterruptedException {
         Main main = start("A", "B");
+        // Lottie loads the loader animation on a thread of its own.
+        for (int i = 0; i < 500 && Main.animationView.getComposition() == null; i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+        }
         tap(main, 1);
 
         int yello = main.getResources().getColor(R.color.yello);
@@ -229,7 +236,7 @@ public class MainTest {
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(Duration.ZERO);
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
 
         Main.lyrics.performClick();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
@@ -257,7 +264,7 @@ public class MainTest {
         Main main = start("A");
         tap(main, 0);
         idle(PREPARED);
-        android.widget.SeekBar seekBar = main.findViewById(R.id.seekBar);
+        SeekBar seekBar = main.findViewById(R.id.seekBar);
         assertEquals(SONG_MS, seekBar.getMax());
 
         seekBar.setProgress(75_000);
