@@ -10,18 +10,20 @@ import java.util.TreeMap;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
+    private final String path;
     private final String[] keys;
     private final ValueEventListener listener;
 
     DatabaseReference(FirebaseDatabase database, String path, ValueEventListener listener) {
         this.database = database;
-        this.keys = path.replaceAll("^/+|/+$", "").split("/+");
+        this.path = path.replaceAll("^/+|/+$", "").replaceAll("/+", "/");
+        this.keys = this.path.split("/");
         this.listener = listener;
     }
 
     /** Calls the listener on the main thread with the data now at this path, and after each change. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        DatabaseReference listening = new DatabaseReference(database, String.join("/", keys), listener);
+        DatabaseReference listening = new DatabaseReference(database, path, listener);
         synchronized (database) {
             database.listened.add(listening);
         }
@@ -42,10 +44,9 @@ public class DatabaseReference {
                 node = (Map<String, Object>) child;
             }
             node.put(keys[keys.length - 1], value);
-            String path = String.join("/", keys) + "/";
             for (DatabaseReference listening : database.listened) {
-                String listened = String.join("/", listening.keys) + "/";
-                if (listened.startsWith(path) || path.startsWith(listened)) {
+                String changed = path + "/", listened = listening.path + "/";
+                if (listened.startsWith(changed) || changed.startsWith(listened)) {
                     listening.tell();
                 }
             }
