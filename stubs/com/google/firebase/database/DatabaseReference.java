@@ -5,6 +5,7 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -29,6 +30,17 @@ public class DatabaseReference {
         }
         listening.tell();
         return listener;
+    }
+
+    /** Stops calling the listener. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database) {
+            for (Iterator<DatabaseReference> i = database.listened.iterator(); i.hasNext(); ) {
+                if (i.next().listener == listener) {
+                    i.remove();
+                }
+            }
+        }
     }
 
     /** Sets a Map tree or a String at this path and tells the listeners at, above or under it. */

@@ -151,8 +151,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         pb = (ProgressBar) findViewById(R.id.progressBar3);
         pb.setIndeterminate(true);
         aButton.setImageResource(R.drawable.play);
-        // Every control starts disabled because its click listener is only attached in
-        // onItemClick. The controls are enabled there together with their listeners.
+        // Every control starts disabled and is enabled in onItemClick, where the pause, download,
+        // lyrics and share buttons get their click listeners.
         pause.setEnabled(false);
         download.setEnabled(false);
         lyrics.setEnabled(false);
@@ -168,7 +168,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         String url1 = Bundleobj.getString("Data1");
         // A value listener fires once with the current data and again on every later change at
         // this path, so onDataChange can run many times.
-        FirebaseDatabase.getInstance().getReference(url1).addValueEventListener(new ValueEventListener() {
+        songsListener = FirebaseDatabase.getInstance().getReference(url1).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -181,8 +181,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     String a1 = postSnapshot.child("nom").getValue(String.class);
                     // Every child under the path needs a "nom" string. A missing one leaves a1
-                    // null and the equals call throws. A name of a single space is left out of
-                    // listItem, but its "lien" and "lyrics" values are still added.
+                    // null and the equals call throws. A name of a single space is left out
+                    // together with its "lien" and "lyrics" values, so the lists stay in step.
                     if (!a1.equals(" ")) {
                         listItem.add(a1);
                     }
@@ -193,8 +193,10 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             android.R.id.text1,
                             listItem);
                     listView.setAdapter(adapter);
-                    list.add(a3);
-                    pp.add(a2);
+                    if (!a1.equals(" ")) {
+                        list.add(a3);
+                        pp.add(a2);
+                    }
                 }
                 seekbar = (SeekBar) findViewById(R.id.seekBar);
 
@@ -221,7 +223,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                         for (int i = 0; i < listView.getChildCount(); i++) {
                             View child = listView.getChildAt(i);
                             // Change color according to your selected row
-                            if (position == i) {
+                            if (position - listView.getFirstVisiblePosition() == i) {
                                 child.setBackgroundColor(getResources().getColor(R.color.yello));
                             } else {
                                 child.setBackgroundColor(0); // Color.TRANSPARENT
@@ -350,6 +352,14 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                 textView.setTextSize(18);
                             }
                         });
+// Pause and play again
+                        pause.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                player.setPlayWhenReady(!player.getPlayWhenReady());
+                                aButton.setImageResource(player.getPlayWhenReady() ? R.drawable.pause : R.drawable.play);
+                            }
+                        });
 // For sharing with friend
                         share.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -474,9 +484,10 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 // Move on to the next song in the list
                 if (global_position >= 0 && global_position < listView.getCount() - 1) {
                     toggleBackgroundItem(v);
-                    nextView2 = listView.getChildAt((listView.indexOfChild(v)) + 1);
-                    toggleBackgroundItem(listView.getChildAt((listView.indexOfChild(v)) + 1));
-                    nextView2.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
+                    // The next row has no view while it is scrolled off screen.
+                    nextView2 = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
+                    toggleBackgroundItem(nextView2);
+                    if (nextView2 != null) nextView2.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
                     v = nextView2;
                     global_position++;
                     songName.setText(listItem.get(global_position));
@@ -568,12 +579,12 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     }
 
     /**
-     * Clears the previous row's highlight and marks v. The view passed in becomes the row cleared
-     * on the next call.
+     * Clears the previous row's highlight and marks v, if v has a view. The view passed in becomes
+     * the row cleared on the next call.
      */
     private void toggleBackgroundItem(View v) {
         if (lastSelectedItem != null) lastSelectedItem.setBackgroundColor(Color.TRANSPARENT);
-        v.setBackgroundColor(getResources().getColor(R.color.cardview_shadow_start_color));
+        if (v != null) v.setBackgroundColor(getResources().getColor(R.color.cardview_shadow_start_color));
         lastSelectedItem = v;
     }
 
@@ -614,6 +625,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     }
 
     private View lastSelectedItem;
+    private ValueEventListener songsListener;
 
     @Override
     protected void onDestroy() {
@@ -623,5 +635,6 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         if (player != null) {
             player.release();
         }
+        FirebaseDatabase.getInstance().getReference(getIntent().getExtras().getString("Data1")).removeEventListener(songsListener);
     }
 }

@@ -148,7 +148,7 @@ public class MainTest {
     @Test
     public void changedDataReplacesTheListAndKeepsNamesAndUrlsInStep() {
         Main main = start("Old A", "Old B");
-        FirebaseDatabase.getInstance().getReference("tests/" + testName.getMethodName()).setValue(songs("New A", "New B", "New C"));
+        FirebaseDatabase.getInstance().getReference("tests/" + testName.getMethodName()).setValue(songs("New A", " ", "New B", "New C"));
         idle(Duration.ZERO);
         assertArrayEquals(new String[]{"New A", "New B", "New C"}, rows(main));
 
@@ -179,6 +179,11 @@ public class MainTest {
         assertEquals(View.INVISIBLE, Main.pb.getVisibility());
         assertEquals(View.VISIBLE, Main.animationView.getVisibility());
         assertTrue(Main.animationView.isAnimating());
+
+        Main.aButton.performClick();
+        assertFalse(players.get(0).isPlaying());
+        Main.aButton.performClick();
+        assertTrue(players.get(0).isPlaying());
     }
 
     @Test
@@ -206,6 +211,16 @@ public class MainTest {
         Main.download.performClick();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("https://dl.dropboxusercontent.com/s/x/B.mp3", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        // The row after the last one on screen has no view yet.
+        Main longer = start("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L");
+        idle(Duration.ZERO);
+        int last = longer.listView.getLastVisiblePosition();
+        assertTrue(last < 11);
+        tap(longer, last);
+        idle(PREPARED);
+        idle(Duration.ofMillis(SONG_MS));
+        assertEquals(rows(longer)[last + 1], longer.songName.getText().toString());
     }
 
     @Test
