@@ -180,23 +180,21 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 pp.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     String a1 = postSnapshot.child("nom").getValue(String.class);
+                    String a2 = postSnapshot.child("lyrics").getValue(String.class);
+                    String a3 = postSnapshot.child("lien").getValue(String.class);
                     // Every child under the path needs a "nom" string. A missing one leaves a1
                     // null and the equals call throws. A name of a single space is left out
                     // together with its "lien" and "lyrics" values, so the lists stay in step.
                     if (!a1.equals(" ")) {
                         listItem.add(a1);
+                        list.add(a3);
+                        pp.add(a2);
                     }
-                    String a2 = postSnapshot.child("lyrics").getValue(String.class);
-                    String a3 = postSnapshot.child("lien").getValue(String.class);
                     adapter = new ArrayAdapter<>(Main.this,
                             android.R.layout.simple_list_item_1,
                             android.R.id.text1,
                             listItem);
                     listView.setAdapter(adapter);
-                    if (!a1.equals(" ")) {
-                        list.add(a3);
-                        pp.add(a2);
-                    }
                 }
                 seekbar = (SeekBar) findViewById(R.id.seekBar);
 
