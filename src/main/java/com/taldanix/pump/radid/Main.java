@@ -66,15 +66,15 @@ import java.util.ArrayList;
 public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     TextView textView;
     private static int REQUEST_CODE = 1;
-    private static View v;
-    static View nextView2;
+    private static View playingRow;
+    static View nextView;
     public static int global_position;
-    static ImageButton download, lyrics, share, aButton;
+    static ImageButton download, lyrics, share, pauseButton;
     static EditText editText;
     SimpleExoPlayer player;
     private boolean isVisible;
     private SeekBar seekbar;
-    public AlertDialog alert11;
+    public AlertDialog lyricsDialog;
     public TextView songName;
 
     @Override
@@ -143,32 +143,32 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         songName = (TextView) findViewById(R.id.songName);
         ImageButton info = (ImageButton) findViewById(R.id.info);
         ImageButton pause = (ImageButton) findViewById(R.id.media_pause);
-        ImageButton forward = (ImageButton) findViewById(R.id.media_rew);
-        ImageButton backward = (ImageButton) findViewById(R.id.forward);
+        ImageButton rewind = (ImageButton) findViewById(R.id.media_rew);
+        ImageButton forward = (ImageButton) findViewById(R.id.forward);
         listView = (ListView) findViewById(R.id.listView);
         textView = (TextView) findViewById(R.id.textView);
-        aButton = (ImageButton) findViewById(R.id.media_pause);
+        pauseButton = (ImageButton) findViewById(R.id.media_pause);
         pb = (ProgressBar) findViewById(R.id.progressBar3);
         pb.setIndeterminate(true);
-        aButton.setImageResource(R.drawable.play);
+        pauseButton.setImageResource(R.drawable.play);
         // Every control starts disabled and is enabled in onItemClick, where the pause, download,
         // lyrics and share buttons get their click listeners.
         pause.setEnabled(false);
         download.setEnabled(false);
         lyrics.setEnabled(false);
         info.setEnabled(false);
+        rewind.setEnabled(false);
         forward.setEnabled(false);
-        backward.setEnabled(false);
         share.setEnabled(false);
         seekbar.setEnabled(false);
         Intent intent = getIntent();
-        Bundle Bundleobj = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // The activity must be started with a "Data1" extra holding the database path. Without
         // extras, getExtras returns null and this line throws.
-        String url1 = Bundleobj.getString("Data1");
+        String path = extras.getString("Data1");
         // A value listener fires once with the current data and again on every later change at
         // this path, so onDataChange can run many times.
-        songsListener = FirebaseDatabase.getInstance().getReference(url1).addValueEventListener(new ValueEventListener() {
+        songsListener = FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -177,18 +177,18 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 list.clear();
                 listItem.clear();
-                pp.clear();
+                lyricsList.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    String a1 = postSnapshot.child("nom").getValue(String.class);
-                    String a2 = postSnapshot.child("lyrics").getValue(String.class);
-                    String a3 = postSnapshot.child("lien").getValue(String.class);
-                    // Every child under the path needs a "nom" string. A missing one leaves a1
+                    String name = postSnapshot.child("nom").getValue(String.class);
+                    String songLyrics = postSnapshot.child("lyrics").getValue(String.class);
+                    String link = postSnapshot.child("lien").getValue(String.class);
+                    // Every child under the path needs a "nom" string. A missing one leaves name
                     // null and the equals call throws. A name of a single space is left out
                     // together with its "lien" and "lyrics" values, so the lists stay in step.
-                    if (!a1.equals(" ")) {
-                        listItem.add(a1);
-                        list.add(a3);
-                        pp.add(a2);
+                    if (!name.equals(" ")) {
+                        listItem.add(name);
+                        list.add(link);
+                        lyricsList.add(songLyrics);
                     }
                     adapter = new ArrayAdapter<>(Main.this,
                             android.R.layout.simple_list_item_1,
@@ -206,16 +206,16 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             mInterstitialAd.show();
                         }
                         animationView.cancelAnimation();
-                        aButton.setImageResource(R.drawable.pause);
+                        pauseButton.setImageResource(R.drawable.pause);
                         String url = list.get(position);
                         songName.setText(listItem.get(position));
-                        v = view;
+                        playingRow = view;
                         download.setEnabled(true);
                         lyrics.setEnabled(true);
                         pause.setEnabled(true);
                         info.setEnabled(true);
-                        backward.setEnabled(true);
                         forward.setEnabled(true);
+                        rewind.setEnabled(true);
                         seekbar.setEnabled(true);
                         share.setEnabled(true);
                         for (int i = 0; i < listView.getChildCount(); i++) {
@@ -305,13 +305,13 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                 }
                                 // A second tap while the lyrics dialog is open does nothing, so
                                 // dialogs never stack.
-                                if (alert11 != null && alert11.isShowing())
+                                if (lyricsDialog != null && lyricsDialog.isShowing())
                                     return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Main.this, R.style.MyAlertDialogStyle);
                                 builder.setTitle(listItem.get(position));
                                 // Stored lyrics hold a literal backslash followed by n. This turns
                                 // each pair into a real line break.
-                                String a = pp.get(position).replace("\\n", "\n");
+                                String a = lyricsList.get(position).replace("\\n", "\n");
                                 builder.setMessage(a);
                                 builder.setCancelable(true); //outside click to exit
                                 builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
@@ -330,7 +330,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBodye);
                                             // The shared text gets the same backslash-n to
                                             // line-break conversion as the dialog message.
-                                            String shareBody = "\n" + pp.get(position).replace("\\n", "\n") + "\n";
+                                            String shareBody = "\n" + lyricsList.get(position).replace("\\n", "\n") + "\n";
                                             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "For More Blueface Songs Download our App From Android Store https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n\n");
                                             startActivity(Intent.createChooser(sharingIntent, "choose one"));
                                         } catch (Exception e) {
@@ -338,15 +338,15 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                         }
                                     }
                                 });
-                                alert11 = builder.create();
+                                lyricsDialog = builder.create();
                                 // Showing a dialog on a finishing activity would fail, so it is
                                 // only shown while the activity is alive.
                                 if (!isFinishing()) {
-                                    alert11.show();
+                                    lyricsDialog.show();
                                 }
                                 // The message view is looked up after show(), once the dialog's
                                 // content has been inflated.
-                                TextView textView = (TextView) alert11.findViewById(android.R.id.message);
+                                TextView textView = (TextView) lyricsDialog.findViewById(android.R.id.message);
                                 textView.setTextSize(18);
                             }
                         });
@@ -355,7 +355,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             @Override
                             public void onClick(View view) {
                                 player.setPlayWhenReady(!player.getPlayWhenReady());
-                                aButton.setImageResource(player.getPlayWhenReady() ? R.drawable.pause : R.drawable.play);
+                                pauseButton.setImageResource(player.getPlayWhenReady() ? R.drawable.pause : R.drawable.play);
                             }
                         });
 // For sharing with friend
@@ -407,7 +407,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     private Handler durationHandler = new Handler();
     private double timeElapsed = 0, finalTime = 0;
     ArrayList<String> listItem = new ArrayList<>();
-    ArrayList<String> pp = new ArrayList<String>();
+    ArrayList<String> lyricsList = new ArrayList<String>();
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
 
@@ -481,12 +481,12 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
             case ExoPlayer.STATE_ENDED:
                 // Move on to the next song in the list
                 if (global_position >= 0 && global_position < listView.getCount() - 1) {
-                    toggleBackgroundItem(v);
+                    toggleBackgroundItem(playingRow);
                     // The next row has no view while it is scrolled off screen.
-                    nextView2 = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
-                    toggleBackgroundItem(nextView2);
-                    if (nextView2 != null) nextView2.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
-                    v = nextView2;
+                    nextView = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
+                    toggleBackgroundItem(nextView);
+                    if (nextView != null) nextView.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
+                    playingRow = nextView;
                     global_position++;
                     songName.setText(listItem.get(global_position));
                     String url = list.get(global_position);
@@ -524,11 +524,11 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             }
                             // Same guard as the click-started lyrics button, so dialogs never
                             // stack.
-                            if (alert11 != null && alert11.isShowing())
+                            if (lyricsDialog != null && lyricsDialog.isShowing())
                                 return;
                             AlertDialog.Builder builder = new AlertDialog.Builder(Main.this, R.style.MyAlertDialogStyle);
                             builder.setTitle(listItem.get(global_position));
-                            String a = pp.get(global_position).replace("\\n", "\n");
+                            String a = lyricsList.get(global_position).replace("\\n", "\n");
                             builder.setMessage(a);
                             builder.setCancelable(true); //outside click to exit
                             builder.setPositiveButton("Exit the text", new DialogInterface.OnClickListener() {
@@ -537,11 +537,11 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                     dialog.cancel();
                                 }
                             });
-                            alert11 = builder.create();
+                            lyricsDialog = builder.create();
                             if (!isFinishing()) {
-                                alert11.show();
+                                lyricsDialog.show();
                             }
-                            TextView textView = (TextView) alert11.findViewById(android.R.id.message);
+                            TextView textView = (TextView) lyricsDialog.findViewById(android.R.id.message);
                             textView.setTextSize(18);
                         }
                     });
@@ -602,8 +602,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                         Main.this.finish();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override

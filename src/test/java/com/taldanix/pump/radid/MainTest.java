@@ -180,9 +180,9 @@ public class MainTest {
         assertEquals(View.VISIBLE, Main.animationView.getVisibility());
         assertTrue(Main.animationView.isAnimating());
 
-        Main.aButton.performClick();
+        Main.pauseButton.performClick();
         assertFalse(players.get(0).isPlaying());
-        Main.aButton.performClick();
+        Main.pauseButton.performClick();
         assertTrue(players.get(0).isPlaying());
     }
 
