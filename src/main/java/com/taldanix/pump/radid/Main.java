@@ -224,7 +224,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             if (position - listView.getFirstVisiblePosition() == i) {
                                 child.setBackgroundColor(getResources().getColor(R.color.yello));
                             } else {
-                                child.setBackgroundColor(0); // Color.TRANSPARENT
+                                child.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
                         try {
@@ -311,8 +311,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                 builder.setTitle(listItem.get(position));
                                 // Stored lyrics hold a literal backslash followed by n. This turns
                                 // each pair into a real line break.
-                                String a = lyricsList.get(position).replace("\\n", "\n");
-                                builder.setMessage(a);
+                                builder.setMessage(lyricsList.get(position).replace("\\n", "\n"));
                                 builder.setCancelable(true); //outside click to exit
                                 builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                                     @Override
@@ -388,7 +387,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         player.seekTo(progress);
-                        duration.setText(String.format("%s", toTimer(progress)));
+                        duration.setText(toTimer(progress));
                     }
 
                     @Override
@@ -407,7 +406,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     private Handler durationHandler = new Handler();
     private double timeElapsed = 0, finalTime = 0;
     ArrayList<String> listItem = new ArrayList<>();
-    ArrayList<String> lyricsList = new ArrayList<String>();
+    ArrayList<String> lyricsList = new ArrayList<>();
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
 
@@ -528,8 +527,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                 return;
                             AlertDialog.Builder builder = new AlertDialog.Builder(Main.this, R.style.MyAlertDialogStyle);
                             builder.setTitle(listItem.get(global_position));
-                            String a = lyricsList.get(global_position).replace("\\n", "\n");
-                            builder.setMessage(a);
+                            builder.setMessage(lyricsList.get(global_position).replace("\\n", "\n"));
                             builder.setCancelable(true); //outside click to exit
                             builder.setPositiveButton("Exit the text", new DialogInterface.OnClickListener() {
                                 @Override
